@@ -30,6 +30,7 @@ public class MainActivityTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final JavaScriptInterface puente =
             (JavaScriptInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
+    private final File descargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
     private static void enOtroHilo(Runnable trabajo) throws InterruptedException {
         Thread hilo = new Thread(trabajo);
@@ -47,7 +48,6 @@ public class MainActivityTest {
     public void descargaSinPermisoLoPideYNoEscribe() {
         assertFalse(puente.descarga("{}", "mendrulandia.json"));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        File descargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertFalse(new File(descargas, "mendrulandia.json").exists());
     }
 
@@ -56,7 +56,6 @@ public class MainActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(puente.descarga("uno", "mendrulandia.json"));
         assertTrue(puente.descarga("dos", "mendrulandia.json"));
-        File descargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertEquals("uno", Files.readString(new File(descargas, "mendrulandia.json").toPath()));
         assertEquals("dos", Files.readString(new File(descargas, "mendrulandia_1.json").toPath()));
         DownloadManager descargador = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
