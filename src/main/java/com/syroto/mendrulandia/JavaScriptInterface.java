@@ -13,7 +13,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.regex.Pattern;
 
 class JavaScriptInterface extends Activity {
     private DownloadManager downloadManager;
@@ -39,15 +38,15 @@ class JavaScriptInterface extends Activity {
         if (!((MainActivity) this.mContext).pidePermisos()) {
             return false;
         }
-        String[] archivo = nombre.split(Pattern.quote("."));
-        String nomarch = archivo[0];
-        String extarch = archivo[1];
+        int punto = nombre.lastIndexOf('.');
+        String nomarch = punto < 0 ? nombre : nombre.substring(0, punto);
+        String extarch = punto < 0 ? "" : nombre.substring(punto);
         File filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File file = new File(filePath.getAbsolutePath() + "/" + nomarch + "." + extarch);
+        File file = new File(filePath.getAbsolutePath() + "/" + nomarch + extarch);
         // Append a counter to the name until it no longer clashes with an existing file
         int cont = 1;
         while (file.exists()) {
-            file = new File(filePath.getAbsolutePath() + "/" + nomarch + "_" + cont + "." + extarch);
+            file = new File(filePath.getAbsolutePath() + "/" + nomarch + "_" + cont + extarch);
             cont++;
         }
         Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.Descargando) + file.getName(), 1).show();
@@ -60,12 +59,11 @@ class JavaScriptInterface extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            FileOutputStream fileOuStr = new FileOutputStream(file);
+        try (FileOutputStream fileOuStr = new FileOutputStream(file)) {
             fileOuStr.write(text.getBytes());
-            fileOuStr.close();
         } catch (Exception e2) {
             e2.printStackTrace();
+            return false;
         }
         this.downloadManager = (DownloadManager) this.mContext.getSystemService("download");
         this.downloadManager.addCompletedDownload(file.getName(), file.getName(), true, "application/json", file.getAbsolutePath(), file.length(), true);
