@@ -49,7 +49,7 @@ class JavaScriptInterface extends Activity {
             file = new File(filePath.getAbsolutePath() + "/" + nomarch + "_" + cont + extarch);
             cont++;
         }
-        Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.Descargando) + file.getName(), 1).show();
+        Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.Descargando) + file.getName(), Toast.LENGTH_LONG).show();
         try {
             if (file.createNewFile()) {
                 System.out.println("File " + file.getName() + " is created!");
@@ -65,7 +65,7 @@ class JavaScriptInterface extends Activity {
             e2.printStackTrace();
             return false;
         }
-        this.downloadManager = (DownloadManager) this.mContext.getSystemService("download");
+        this.downloadManager = (DownloadManager) this.mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         this.downloadManager.addCompletedDownload(file.getName(), file.getName(), true, "application/json", file.getAbsolutePath(), file.length(), true);
         return true;
     }
